@@ -26,7 +26,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 	private boolean mScalingEnabled;
 	private Context mContext;
 	private ToasterLayout mToasterLayout;
-	private CloseButtonView mCloseButton;
+	CloseButtonView mCloseButton;
 	private View mParentView;
 
 	/**
@@ -321,6 +321,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				@Override
 				protected Void process() {
 					mToasterLayout.execute();
+					new ToasterBanner$17(ToasterBanner.this).execute();
 					return null;
 				}
 
@@ -367,6 +368,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				@Override
 				protected Void process() {
 					mToasterLayout.reset();
+					new ToasterBanner$19(ToasterBanner.this).execute();
 					return null;
 				}
 

@@ -1,0 +1,13 @@
+// Stand-in for the SafeDK runtime's ad click recorder (outside code): logs each click.
+package com.safedk.android.analytics.brandsafety;
+
+import android.content.Intent;
+
+import com.safedk.android.utils.Logger;
+
+public class BrandSafetyUtils {
+
+    public static void detectAdClick(Intent intent, String sdk) {
+        Logger.d("BrandSafetyUtils: " + sdk + " ad click " + intent);
+    }
+}
