@@ -3,21 +3,37 @@ package com.pridefen.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.pridefen.ads.callback.CTAdEventListener;
+import com.pridefen.ads.config.Const;
+import com.pridefen.ads.core.CTNative;
+import com.pridefen.ads.core.CTService;
+import com.pridefen.ads.core.RequestHolder;
+import com.pridefen.ads.core.RequestHolderManager;
+import com.pridefen.ads.mraid.WebView;
+import com.pridefen.ads.unity.CTUnityService;
 import com.safedk.android.internal.partials.CloudmobiFilesBridge;
 import com.safedk.android.internal.partials.CloudmobiNetworkBridge;
 import com.smaato.soma.ToasterBanner;
 import com.smaato.soma.toaster.CloseButtonView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import adserver.AdServer;
 import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
@@ -60,6 +76,88 @@ public class Example {
             System.out.println("network bridge, switched off: " + e.getMessage());
         } finally {
             System.clearProperty("safedk.off");
+        }
+
+        // The ad server stand-in, which the SDK is pointed at
+        AdServer server = AdServer.start();
+        Const.AD_SERVER = server.getUrl();
+
+        // The MRAID interstitial
+        final CTNative[] loaded = new CTNative[1];
+        CTService.preloadMRAIDInterstitial(activity, "int-1", (CTAdEventListener) Proxy.newProxyInstance(
+                CTAdEventListener.class.getClassLoader(), new Class<?>[]{CTAdEventListener.class},
+                (proxy, method, args) -> {
+                    System.out.println("interstitial listener: " + method.getName());
+                    if (method.getName().equals("onAdviewGotAdSucceed")) {
+                        loaded[0] = (CTNative) args[0];
+                    }
+                    return null;
+                }));
+        WebView webView = finishPage(() -> loaded[0] != null);
+        System.out.println("interstitial available: " + CTService.isInterstitialAvailable(loaded[0]));
+        CTService.showInterstitial(loaded[0]);
+        Activity shown = startNext();
+        System.out.println("shown in " + shown.getClass().getSimpleName()
+                + ", available now: " + CTService.isInterstitialAvailable(loaded[0]));
+        loaded[0].closeAdsInterstitial();
+        idle();
+        System.out.println("interstitial activity finishing: " + shown.isFinishing());
+
+        // The Unity bridge of the interstitial
+        CTUnityService.createInstance();
+        CTUnityService unity = CTUnityService.sInstance;
+        unity.setUnityDelegateObjName("AdsObject");
+        unity.preloadInterstitial(activity, "int-1");
+        webView = finishPage(unity::isInterstitialAvailable);
+        unity.showInterstitial();
+        startNext();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://landing.example/app");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mraid://close");
+        idle();
+        unity.preloadInterstitial(activity, "int-error");
+        waitFor(() -> ShadowLog.getLogsForTag("Unity").size() == 4);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            System.out.println("unity message: " + item.msg);
+        }
+        server.stop();
+    }
+
+    /**
+     * Plays the web engine for the newest ad: its page has loaded.
+     */
+    private static WebView finishPage(BooleanSupplier loaded) throws InterruptedException {
+        int id = 1;
+        while (RequestHolderManager.getHolder(id + 1) != null) {
+            id++;
+        }
+        RequestHolder holder = RequestHolderManager.getHolder(id);
+        waitFor(() -> holder.getAdView() != null);
+        WebView webView = (WebView) ((ViewGroup) holder.getAdView()).getChildAt(0);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
+        waitFor(loaded);
+        return webView;
+    }
+
+    /**
+     * Starts the activity that the SDK asked for.
+     */
+    private static Activity startNext() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 5 s.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
         }
     }
 }

@@ -215,9 +215,9 @@ public class WebView extends android.webkit.WebView {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(android.webkit.WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
             // Only main-frame failures are forwarded. Without this check, a failing subresource
-            // such as an image would mark the ad as failed.
+            // such as an image would mark the ad as failed. super is not called: it would forward
+            // a main-frame failure a second time.
             if (request.isForMainFrame()) {
                 onReceivedError(view, error.getErrorCode(),
                         error.getDescription().toString(),
@@ -317,7 +317,7 @@ public class WebView extends android.webkit.WebView {
         try {
             // If the method lookup fails, PageClient is used instead. It does not serve mraid.js
             // locally, and interceptSupported stays false.
-            WebViewClient.class.getMethod("shouldInterceptRequest", new Class[]{WebView.class, String.class});
+            WebViewClient.class.getMethod("shouldInterceptRequest", new Class[]{android.webkit.WebView.class, String.class});
             interceptSupported = true;
             this.setWebViewClient(new MraidScriptClient());
         } catch (NoSuchMethodException ex) {

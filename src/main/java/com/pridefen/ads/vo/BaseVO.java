@@ -1,0 +1,8 @@
+package com.pridefen.ads.vo;
+
+public interface BaseVO {
+
+    void setExtendedData(Object o);
+
+    Object getExtendedData();
+}
