@@ -112,7 +112,10 @@ public class ImageView extends android.widget.ImageView {
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                setGifBitmap(bitmap);
+                                // A frame still queued when playing stopped is not shown.
+                                if (animationThread == AnimationThread.this) {
+                                    setGifBitmap(bitmap);
+                                }
                             }
                         });
                         sleep(delay);
