@@ -8,15 +8,23 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.pridefen.ads.callback.CTAdEventListener;
+import com.pridefen.ads.callback.VideoAdLoadListener;
 import com.pridefen.ads.config.Const;
 import com.pridefen.ads.core.CTNative;
+import com.pridefen.ads.core.CTError;
 import com.pridefen.ads.core.CTService;
+import com.pridefen.ads.core.CTVideo;
 import com.pridefen.ads.core.RequestHolder;
 import com.pridefen.ads.core.RequestHolderManager;
 import com.pridefen.ads.mraid.WebView;
 import com.pridefen.ads.unity.CTUnityService;
+import com.pridefen.image.SketchImageView;
+import com.pridefen.videoads.core.CTNativeVideo;
+import com.pridefen.videoads.core.CTServiceVideo;
+import com.pridefen.videoads.core.VideoAdListener;
 import com.safedk.android.internal.partials.CloudmobiFilesBridge;
 import com.safedk.android.internal.partials.CloudmobiNetworkBridge;
 import com.smaato.soma.ToasterBanner;
@@ -24,6 +32,7 @@ import com.smaato.soma.toaster.CloseButtonView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,7 +105,7 @@ public class Example {
         WebView webView = finishPage(() -> loaded[0] != null);
         System.out.println("interstitial available: " + CTService.isInterstitialAvailable(loaded[0]));
         CTService.showInterstitial(loaded[0]);
-        Activity shown = startNext();
+        Activity shown = startNext().get();
         System.out.println("shown in " + shown.getClass().getSimpleName()
                 + ", available now: " + CTService.isInterstitialAvailable(loaded[0]));
         loaded[0].closeAdsInterstitial();
@@ -119,6 +128,72 @@ public class Example {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
             System.out.println("unity message: " + item.msg);
         }
+
+        // Images: a data URI and a URL
+        SketchImageView inline = new SketchImageView(activity);
+        inline.displayImage("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEklEQVR42mP4z8DAAMIM/4EAAB/uBfvxq7p3AAAAAElFTkSuQmCC");
+        SketchImageView remote = new SketchImageView(activity);
+        remote.displayImage(server.getUrl() + "/files/i1.png");
+        waitFor(() -> remote.getDrawable() != null);
+        System.out.println("images shown: data URI " + (inline.getDrawable() != null)
+                + ", URL " + (remote.getDrawable() != null));
+
+        // Native video
+        final CTVideo[] videos = new CTVideo[2];
+        CTServiceVideo.getNativeVideo(activity, "nv-1", new VideoAdLoadListener() {
+            public void onVideoAdLoaded(CTVideo video) {
+                videos[0] = video;
+            }
+
+            public void onVideoAdLoadFailed(CTError error) {
+                System.out.println("native video failed: " + error);
+            }
+        });
+        waitFor(() -> videos[0] != null);
+        CTNativeVideo nativeVideo = (CTNativeVideo) videos[0];
+        System.out.println("native video: " + nativeVideo.getTitle() + ", " + nativeVideo.getButtonStr()
+                + ", rated " + nativeVideo.getRate());
+
+        // Rewarded video: preload, show, finish, reward, close
+        CTServiceVideo.preloadRewardedVideo(activity, "rv-1", new VideoAdLoadListener() {
+            public void onVideoAdLoaded(CTVideo video) {
+                videos[1] = video;
+            }
+
+            public void onVideoAdLoadFailed(CTError error) {
+                System.out.println("rewarded video failed: " + error);
+            }
+        });
+        waitFor(() -> videos[1] != null);
+        System.out.println("rewarded video available: " + CTServiceVideo.isRewardedVideoAvailable(videos[1]));
+        CTServiceVideo.showRewardedVideo(videos[1], new VideoAdListener() {
+            public void videoPlayBegin() {
+                System.out.println("rewarded video: begins");
+            }
+
+            public void videoPlayFinished() {
+                System.out.println("rewarded video: finished");
+            }
+
+            public void videoPlayError(Exception error) {
+                System.out.println("rewarded video: " + error.getMessage());
+            }
+
+            public void videoClosed() {
+                System.out.println("rewarded video: closed");
+            }
+
+            public void onRewardedVideoAdRewarded(String rewardName, String rewardAmount) {
+                System.out.println("rewarded video: reward " + rewardName + " x " + rewardAmount);
+            }
+        });
+        ActivityController<? extends Activity> playing = startNext();
+        ViewGroup content = (ViewGroup) ((ViewGroup) playing.get().findViewById(android.R.id.content)).getChildAt(0);
+        VideoView player = (VideoView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        System.out.println("rewarded video available after playing: " + CTServiceVideo.isRewardedVideoAvailable(videos[1]));
+        playing.destroy();
         server.stop();
     }
 
@@ -141,10 +216,10 @@ public class Example {
     /**
      * Starts the activity that the SDK asked for.
      */
-    private static Activity startNext() throws ClassNotFoundException {
+    private static ActivityController<? extends Activity> startNext() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static void idle() {

@@ -3,11 +3,15 @@ package com.pridefen.ads.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.pridefen.ads.config.Const;
 import com.safedk.android.internal.partials.CloudmobiNetworkBridge;
@@ -25,6 +29,21 @@ public class Utils {
      */
     public static Drawable getCloseDrawable() {
         return Drawable.createFromStream(Utils.class.getResourceAsStream("/com/pridefen/ads/close.png"), "close");
+    }
+
+    /**
+     * A close button: the word on the close icon, placed at the top right of a FrameLayout.
+     */
+    public static View createCloseButton(Context context, View.OnClickListener listener) {
+        TextView close = new TextView(context);
+        close.setText("Close");
+        close.setTextColor(Color.WHITE);
+        close.setPadding(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4));
+        close.setBackground(getCloseDrawable());
+        close.setOnClickListener(listener);
+        close.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+        return close;
     }
 
     public static void removeFromParent(View view) {

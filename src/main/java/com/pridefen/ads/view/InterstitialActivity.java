@@ -3,14 +3,11 @@ package com.pridefen.ads.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.pridefen.ads.CTAdView;
 import com.pridefen.ads.utils.Utils;
@@ -52,19 +49,12 @@ public class InterstitialActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        TextView close = new TextView(this);
-        close.setText("Close");
-        close.setTextColor(Color.WHITE);
-        close.setPadding(Utils.dpToPx(8), Utils.dpToPx(4), Utils.dpToPx(8), Utils.dpToPx(4));
-        close.setBackground(Utils.getCloseDrawable());
-        close.setOnClickListener(new View.OnClickListener() {
+        root.addView(Utils.createCloseButton(this, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adView.closeAd();
             }
-        });
-        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+        }));
         setContentView(root);
     }
 

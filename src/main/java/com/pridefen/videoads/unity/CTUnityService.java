@@ -11,10 +11,10 @@ import com.pridefen.ads.core.CTVideo;
 import com.pridefen.ads.utils.YeLog;
 import com.pridefen.videoads.core.CTServiceVideo;
 import com.pridefen.videoads.core.VideoAdListener;
-import com.pridefen.videoads.unity.bridge.UnityDelegate;
+import com.pridefen.ads.unity.UnityMessenger;
 
 /**
- * Results reach Unity as named events through UnityDelegate. The event strings here are what the
+ * Results reach Unity as named events through UnityMessenger. The event strings here are what the
  * Unity side receives.
  */
 @Keep
@@ -45,12 +45,12 @@ public class CTUnityService {
                 // Each successful load overwrites the stored video, so only the latest one can be
                 // shown.
                 ctVideo = ctVideo1;
-                UnityDelegate.sendMessage("rewardVideoLoadSuccessEvent", "");
+                UnityMessenger.INSTANCE.sendEvent("rewardVideoLoadSuccessEvent", "");
             }
 
             @Override
             public void onVideoAdLoadFailed(CTError error) {
-                UnityDelegate.sendMessage("rewardVideoLoadingFailedEvent", error.getMsg());
+                UnityMessenger.INSTANCE.sendEvent("rewardVideoLoadingFailedEvent", error.getMsg());
             }
         });
     }
@@ -76,7 +76,7 @@ public class CTUnityService {
     }
 
     public void setUnityDelegateObjName(String name) {
-        UnityDelegate.setObjName(name);
+        UnityMessenger.INSTANCE.delegateObjName = name;
     }
 
     private void show() {
@@ -84,18 +84,18 @@ public class CTUnityService {
             @Override
             public void videoPlayBegin() {
                 YeLog.i(TAG, "unity callback videoPlayBegin: ");
-                UnityDelegate.sendMessage("rewardVideoDidStartPlayingEvent", "");
+                UnityMessenger.INSTANCE.sendEvent("rewardVideoDidStartPlayingEvent", "");
             }
 
             @Override
             public void videoPlayFinished() {
                 YeLog.i(TAG, "unity callback videoPlayFinished: ");
-                UnityDelegate.sendMessage("rewardVideoDidFinishPlayingEvent", "");
+                UnityMessenger.INSTANCE.sendEvent("rewardVideoDidFinishPlayingEvent", "");
             }
 
             @Override
             public void videoClosed() {
-                UnityDelegate.sendMessage("rewardVideoClosedEvent", "");
+                UnityMessenger.INSTANCE.sendEvent("rewardVideoClosedEvent", "");
                 YeLog.i(TAG, "unity callback videoClosed: ");
             }
 
@@ -103,7 +103,7 @@ public class CTUnityService {
             public void videoPlayError(Exception error) {
                 YeLog.i(TAG, "unity callback videoPlayError: ");
                 // Playback errors reuse the load-failure event with an empty message.
-                UnityDelegate.sendMessage("rewardVideoLoadingFailedEvent", "");
+                UnityMessenger.INSTANCE.sendEvent("rewardVideoLoadingFailedEvent", "");
             }
 
             @Override
@@ -111,7 +111,7 @@ public class CTUnityService {
                 YeLog.i(TAG, "unity callback onRewardedVideoAdRewarded: rewardName -> " + rewardName + ", rewardAmount -> " + rewardAmount);
                 // Example: name "coins" and amount "10" give "Name:coins,amount:10".
                 String str = String.format("Name:%s,amount:%s", rewardName, rewardAmount);
-                UnityDelegate.sendMessage("rewardVideoAdRewardedNameEvent", str);
+                UnityMessenger.INSTANCE.sendEvent("rewardVideoAdRewardedNameEvent", str);
             }
         });
     }
