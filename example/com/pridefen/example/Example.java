@@ -140,30 +140,14 @@ public class Example {
 
         // Native video
         final CTVideo[] videos = new CTVideo[2];
-        CTServiceVideo.getNativeVideo(activity, "nv-1", new VideoAdLoadListener() {
-            public void onVideoAdLoaded(CTVideo video) {
-                videos[0] = video;
-            }
-
-            public void onVideoAdLoadFailed(CTError error) {
-                System.out.println("native video failed: " + error);
-            }
-        });
+        CTServiceVideo.getNativeVideo(activity, "nv-1", keep(videos, 0));
         waitFor(() -> videos[0] != null);
         CTNativeVideo nativeVideo = (CTNativeVideo) videos[0];
         System.out.println("native video: " + nativeVideo.getTitle() + ", " + nativeVideo.getButtonStr()
                 + ", rated " + nativeVideo.getRate());
 
         // Rewarded video: preload, show, finish, reward, close
-        CTServiceVideo.preloadRewardedVideo(activity, "rv-1", new VideoAdLoadListener() {
-            public void onVideoAdLoaded(CTVideo video) {
-                videos[1] = video;
-            }
-
-            public void onVideoAdLoadFailed(CTError error) {
-                System.out.println("rewarded video failed: " + error);
-            }
-        });
+        CTServiceVideo.preloadRewardedVideo(activity, "rv-1", keep(videos, 1));
         waitFor(() -> videos[1] != null);
         System.out.println("rewarded video available: " + CTServiceVideo.isRewardedVideoAvailable(videos[1]));
         CTServiceVideo.showRewardedVideo(videos[1], new VideoAdListener() {
@@ -195,6 +179,21 @@ public class Example {
         System.out.println("rewarded video available after playing: " + CTServiceVideo.isRewardedVideoAvailable(videos[1]));
         playing.destroy();
         server.stop();
+    }
+
+    /**
+     * A load listener that keeps the loaded video in videos[index].
+     */
+    private static VideoAdLoadListener keep(final CTVideo[] videos, final int index) {
+        return new VideoAdLoadListener() {
+            public void onVideoAdLoaded(CTVideo video) {
+                videos[index] = video;
+            }
+
+            public void onVideoAdLoadFailed(CTError error) {
+                System.out.println("video load failed: " + error);
+            }
+        };
     }
 
     /**
