@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.pridefen.ads.callback.CTAdEventListener;
@@ -21,6 +22,8 @@ import com.pridefen.ads.core.RequestHolder;
 import com.pridefen.ads.core.RequestHolderManager;
 import com.pridefen.ads.mraid.WebView;
 import com.pridefen.ads.unity.CTUnityService;
+import com.pridefen.appwall.AppwallHelper;
+import com.pridefen.appwall.view.AppwallStyle;
 import com.pridefen.image.SketchImageView;
 import com.pridefen.videoads.core.CTNativeVideo;
 import com.pridefen.videoads.core.CTServiceVideo;
@@ -40,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -178,6 +183,29 @@ public class Example {
         shadowOf(player).getOnCompletionListener().onCompletion(null);
         System.out.println("rewarded video available after playing: " + CTServiceVideo.isRewardedVideoAvailable(videos[1]));
         playing.destroy();
+
+        // The app wall
+        AppwallHelper.init(activity, "wall-1");
+        AppwallHelper.showAppwall(activity, "wall-1");
+        Activity wall = startNext().get();
+        ViewGroup tabs = wall.findViewById(AppwallStyle.getIndicatorId());
+        ViewGroup pages = wall.findViewById(AppwallStyle.getViewPagerId());
+        waitFor(() -> ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            idle();
+            ViewGroup rows = (ViewGroup) ((ViewGroup) pages.getChildAt(i)).getChildAt(0);
+            List<CharSequence> titles = new ArrayList<>();
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                titles.add(((TextView) ((ViewGroup) rows.getChildAt(j)).getChildAt(1)).getText());
+            }
+            System.out.println("app wall tab " + ((TextView) tabs.getChildAt(i)).getText() + ": " + titles);
+        }
+        ((ViewGroup) ((ViewGroup) pages.getChildAt(2)).getChildAt(0)).getChildAt(0).performClick();
+        System.out.println("app wall ad opens: "
+                + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        wall.onBackPressed();
+        System.out.println("app wall closed: " + wall.isFinishing());
         server.stop();
     }
 
