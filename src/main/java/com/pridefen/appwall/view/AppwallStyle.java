@@ -1,8 +1,8 @@
 package com.pridefen.appwall.view;
 
-import android.content.res.Resources;
 import android.view.View;
 
+import com.pridefen.ads.utils.Utils;
 import com.pridefen.appwall.AppwallHelper;
 import com.pridefen.appwall.CustomizeColor;
 
@@ -44,7 +44,7 @@ public class AppwallStyle {
 
     // 44dp in pixels.
     public static int getIndicatorHeight() {
-        return dp(44);
+        return Utils.dpToPx(44);
     }
 
     public static int getIndicatorId() {
@@ -53,9 +53,5 @@ public class AppwallStyle {
 
     public static int getViewPagerId() {
         return viewPagerId;
-    }
-
-    static int dp(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

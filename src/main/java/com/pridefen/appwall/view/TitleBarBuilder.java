@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pridefen.ads.utils.Utils;
 import com.pridefen.image.SketchImageView;
 
 /**
@@ -17,7 +18,7 @@ public class TitleBarBuilder {
 
     public static RelativeLayout build(Activity activity) {
         RelativeLayout bar = new RelativeLayout(activity);
-        bar.setLayoutParams(new LinearLayout.LayoutParams(-1, AppwallStyle.dp(48)));
+        bar.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dpToPx(48)));
         bar.setBackgroundColor(0xFF37474F);
 
         FrameLayout back = new FrameLayout(activity);
@@ -25,7 +26,7 @@ public class TitleBarBuilder {
         SketchImageView icon = new SketchImageView(activity);
         icon.setId(AppwallStyle.backIconId);
         back.addView(icon, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(AppwallStyle.dp(48), -1);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(Utils.dpToPx(48), -1);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         bar.addView(back, backParams);
 
