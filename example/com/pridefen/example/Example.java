@@ -27,7 +27,9 @@ import com.pridefen.appwall.view.AppwallStyle;
 import com.pridefen.image.SketchImageView;
 import com.pridefen.videoads.core.CTNativeVideo;
 import com.pridefen.videoads.core.CTServiceVideo;
+import com.pridefen.videoads.core.NativeVideoAdListener;
 import com.pridefen.videoads.core.VideoAdListener;
+import com.pridefen.videoads.view.NativeVideoAdView;
 import com.safedk.android.internal.partials.CloudmobiFilesBridge;
 import com.safedk.android.internal.partials.CloudmobiNetworkBridge;
 import com.smaato.soma.ToasterBanner;
@@ -150,6 +152,33 @@ public class Example {
         CTNativeVideo nativeVideo = (CTNativeVideo) videos[0];
         System.out.println("native video: " + nativeVideo.getTitle() + ", " + nativeVideo.getButtonStr()
                 + ", rated " + nativeVideo.getRate());
+        NativeVideoAdView nativePlayer = new NativeVideoAdView(activity);
+        nativeVideo.setNativeVideoAdView(nativePlayer);
+        FrameLayout nativeLayout = new FrameLayout(activity);
+        nativeVideo.registerForTracking(nativeLayout, new NativeVideoAdListener() {
+            public void videoPlayBegin() {
+                System.out.println("native video: begins");
+            }
+
+            public void videoPlayFinished() {
+                System.out.println("native video: finished");
+            }
+
+            public void videoPlayError(Exception error) {
+                System.out.println("native video: " + error.getMessage());
+            }
+
+            public void videoPlayClicked() {
+                System.out.println("native video: clicked");
+            }
+        });
+        nativeVideo.setWWANPlayEnabled(true);
+        nativeLayout.addView(nativePlayer);
+        activity.setContentView(nativeLayout);
+        System.out.println("native video plays " + shadowOf(nativePlayer).getVideoPath()
+                .replace(server.getUrl(), "") + ", playing: " + nativePlayer.isPlaying());
+        shadowOf(nativePlayer).getOnPreparedListener().onPrepared(null);
+        shadowOf(nativePlayer).getOnCompletionListener().onCompletion(null);
 
         // Rewarded video: preload, show, finish, reward, close
         CTServiceVideo.preloadRewardedVideo(activity, "rv-1", keep(videos, 1));

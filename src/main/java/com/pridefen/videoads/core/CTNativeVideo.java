@@ -173,6 +173,7 @@ public class CTNativeVideo extends CTVideo {
 
     public void setNativeVideoAdView(NativeVideoAdView nativeVideoAdView) {
         this.nativeVideoAdView = nativeVideoAdView;
+        nativeVideoAdView.setVideoPath(((NativeVideoItem) getHolder().getAdsVO()).nativeData.videoUrl);
     }
 
     /**

@@ -24,6 +24,7 @@ public class NativeVideoItem extends AdsNativeVO {
             nativeData.rate = data.optString("rate");
             nativeData.offerType = data.optInt("offer_type");
             nativeData.choicesLinkUrl = data.optString("choices_link_url");
+            nativeData.videoUrl = data.optString("video_url");
         }
         return this;
     }
@@ -37,5 +38,6 @@ public class NativeVideoItem extends AdsNativeVO {
         public String rate;
         public int offerType;
         public String choicesLinkUrl;
+        public String videoUrl;
     }
 }

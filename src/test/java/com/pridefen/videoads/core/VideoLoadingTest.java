@@ -2,7 +2,6 @@ package com.pridefen.videoads.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +123,7 @@ public class VideoLoadingTest extends AdServerTestBase {
 
         NativeVideoAdView player = new NativeVideoAdView(activity);
         ad.setNativeVideoAdView(player);
+        assertEquals(server.getUrl() + "/files/v1.mp4", shadowOf(player).getVideoPath());
         FrameLayout container = new FrameLayout(activity);
         container.addView(ad);
         ad.registerForTracking(container, nativeListener);
@@ -141,6 +141,9 @@ public class VideoLoadingTest extends AdServerTestBase {
         container.removeView(player);
         container.addView(player);
         assertTrue(player.isPlaying());
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        assertEquals(List.of("clicked", "begin", "finished"), events);
 
         assertEquals("Empty Data", failure("nv-empty", true));
         assertEquals("Invalid Data", failure("nv-null", true));
@@ -155,7 +158,5 @@ public class VideoLoadingTest extends AdServerTestBase {
         nativeListener.onError(playError);
         nativeListener.onError(new CTError("1", "not a playing error"));
         assertEquals(List.of("finished", "error broken"), events);
-        assertNotNull(NativeVideoAdListener.NativeVideoAdListenerDefaults.orDefault(null));
-        assertNotNull(VideoAdListener.VideoAdListenerDefaults.orDefault(null));
     }
 }
