@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.pridefen.ads.config.Const;
+import com.pridefen.ads.utils.Utils;
 import com.pridefen.videoads.model.AdsItem;
 import com.safedk.android.internal.partials.CloudmobiFilesBridge;
 
@@ -46,10 +47,11 @@ public class AdCacheManager {
     }
 
     /**
-     * The record of the app; a new application context (a new process) opens it anew.
+     * The record of the app; a new application context (a new process) opens it anew. The context
+     * also sets Const.CreativePath, which the first clean-up of a process needs.
      */
     public static synchronized AdCacheManager getInstance(Context context) {
-        Context app = context.getApplicationContext();
+        Context app = Utils.checkAndSaveContext(context);
         if (instance == null || instance.context != app) {
             instance = new AdCacheManager(app);
         }
@@ -164,8 +166,6 @@ public class AdCacheManager {
     }
 
     private void deleteFile(String cid) {
-        if (Const.CreativePath != null) {
-            CloudmobiFilesBridge.fileDelete(new File(Const.CreativePath, cid));
-        }
+        CloudmobiFilesBridge.fileDelete(new File(Const.CreativePath, cid));
     }
 }

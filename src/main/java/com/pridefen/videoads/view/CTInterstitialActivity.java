@@ -485,10 +485,12 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
         super.onDestroy();
         // Repeats the removal for the case where onCreate never reached it.
         removeInstance(instanceId);
-        // A dialog still showing would leak its window once the activity is destroyed.
+        // A dialog still showing would leak its window once the activity is destroyed, and one still
+        // pending would show over it.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        Const.HANDLER.removeCallbacks(showDialogTask);
         // videoClosed is sent once, and the listener is cleared so no later callback reaches it.
         if (adListener != null) {
             adListener.videoClosed();

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.pridefen.ads.AdServerTestBase;
 import com.pridefen.ads.callback.VideoAdLoadListener;
+import com.pridefen.ads.config.Const;
 import com.pridefen.ads.core.CTError;
 import com.pridefen.ads.core.CTVideo;
 import com.pridefen.videoads.cache.AdCacheManager;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -131,6 +133,14 @@ public class RewardedPlaybackTest extends AdServerTestBase {
         assertTrue(shown.isFinishing());
         controller.destroy();
         assertEquals("closed", events.get(events.size() - 1));
+
+        // a new process: its first preload deletes the played creative's file
+        File played = new File(Const.CreativePath, "v1");
+        waitFor(() -> AdCacheManager.getInstance(activity).getCreativeCids().equals("v2"));
+        assertTrue(played.isFile());
+        Const.CreativePath = null;
+        CTServiceVideo.preloadRewardedVideo(activity, "rv-1", null);
+        assertFalse(played.exists());
     }
 
     @Test
@@ -145,16 +155,16 @@ public class RewardedPlaybackTest extends AdServerTestBase {
     }
 
     @Test
-    public void closedBeforeTheDialogAndOfflineAtTheEnd() {
+    public void leftBeforeTheDialogAndOfflineAtTheEnd() {
         show();
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(player).getOnCompletionListener().onCompletion(null);
         assertEquals(List.of("begin", "finished"), events);
-        ViewGroup endCard = (ViewGroup) content.getChildAt(0);
-        endCard.getChildAt(1).performClick();
+        shown.onBackPressed();
         assertTrue(shown.isFinishing());
+        controller.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNull(ShadowDialog.getLatestDialog());
     }
