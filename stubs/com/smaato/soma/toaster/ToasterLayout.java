@@ -4,6 +4,8 @@ package com.smaato.soma.toaster;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.smaato.soma.AdListenerInterface;
@@ -66,7 +68,8 @@ public class ToasterLayout extends View {
     }
 
     public int getBackgroundColor() {
-        return Color.LTGRAY;
+        Drawable background = getBackground();
+        return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : Color.TRANSPARENT;
     }
 
     public void execute() {

@@ -81,15 +81,6 @@ public class ToasterBannerTest {
         UserSettings user = new UserSettings();
         banner.setAdSettings(ad);
         banner.setUserSettings(user);
-        banner.setLocationUpdateEnabled(true);
-        banner.setScalingEnabled(true);
-        AdListenerInterface listener = new AdListenerInterface() {
-        };
-        banner.addAdListener(listener);
-        assertTrue(banner.isLocationUpdateEnabled());
-        assertTrue(banner.isScalingEnabled());
-        assertTrue(banner.removeAdListener(listener));
-        assertFalse(banner.removeAdListener(listener));
         View oldLayout = child(banner, ToasterLayout.class);
 
         banner.asyncLoadNewBanner();

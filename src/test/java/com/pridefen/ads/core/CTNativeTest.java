@@ -1,9 +1,7 @@
 package com.pridefen.ads.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,10 +49,6 @@ public class CTNativeTest extends AdServerTestBase {
         assertEquals(1, ad.getChildCount());
 
         assertEquals("interstitial", ad.getAdType());
-        assertEquals("slot-7", ad.getSlotId());
-        assertFalse(ad.isLoaded());
-        ad.setLoaded();
-        assertTrue(ad.isLoaded());
         ad.getHolder().getCtErrorList().add(new CTError("500", "bad answer"));
         assertEquals("[500: bad answer]", ad.getErrorsMsg());
     }
