@@ -11,6 +11,9 @@ public class ImageView extends android.widget.ImageView {
 
     private GifDecoder gifDecoder = null;
 
+    // Set when a detach stopped playing, so the next attach starts it again.
+    private boolean playingWhenDetached = false;
+
     public ImageView(Context context) {
         super(context);
     }
@@ -19,6 +22,7 @@ public class ImageView extends android.widget.ImageView {
      * Stop current playing.
      */
     private void stopAnimation() {
+        playingWhenDetached = false;
         if (animationThread != null) {
             animationThread.interrupt();
             animationThread = null;
@@ -81,12 +85,33 @@ public class ImageView extends android.widget.ImageView {
         super.setImageDrawable(drawable);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playingWhenDetached) {
+            setImageGifDecoder(gifDecoder);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A thread left running would keep the view, its activity and the bitmaps alive.
+        if (animationThread != null && animationThread.isAlive()) {
+            stopAnimation();
+            playingWhenDetached = true;
+        }
+    }
+
     private final class AnimationThread extends Thread {
+        // A later setImageGifDecoder does not change the decoder this thread plays.
+        private final GifDecoder decoder = gifDecoder;
+
         @Override
         public final void run() {
             try {
-                int frameCount = gifDecoder.getFrameCount();
-                int repeat = gifDecoder.getLoopCount();
+                int frameCount = decoder.getFrameCount();
+                int repeat = decoder.getLoopCount();
                 // A loop count of 0 plays forever. Otherwise it is the number of passes: 2 plays
                 // all frames twice, then stops.
                 boolean infinite = (repeat == 0);
@@ -101,14 +126,14 @@ public class ImageView extends android.widget.ImageView {
                         }
                     }
                     for (int i = 0; i < frameCount; ++i) {
-                        int delay = gifDecoder.getDelay(i);
+                        int delay = decoder.getDelay(i);
                         if (delay < 0) {
                             // A negative delay falls back to 100 ms.
                             delay = 100;
                         }
                         // A fresh bitmap is made for each frame, since setGifBitmap recycles the
                         // one shown before.
-                        final Bitmap bitmap = Bitmap.createBitmap(gifDecoder.getFrame(i), gifDecoder.getWidth(), gifDecoder.getHeight(), Bitmap.Config.ARGB_4444);
+                        final Bitmap bitmap = Bitmap.createBitmap(decoder.getFrame(i), decoder.getWidth(), decoder.getHeight(), Bitmap.Config.ARGB_4444);
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {

@@ -227,8 +227,8 @@ public class AppwallFragment extends Fragment {
             public void onPageChanged(int currentItem, int preItem) {
             }
         });
-        // getFragmentManager returns the host activity's manager, so page fragments are added
-        // there and not to a child manager.
-        viewPagerController.setAdapter(new PagerTabAdapter(getFragmentManager()));
+        // Page fragments go to this fragment's child manager, so they are saved, restored and
+        // removed with it and find the pager this view holds.
+        viewPagerController.setAdapter(new PagerTabAdapter(getChildFragmentManager()));
     }
 }

@@ -50,8 +50,8 @@ public class SketchImageView extends ImageView {
     }
 
     /**
-     * Returns the payload after the marker. For "data:image/png;base64,AAAA", ";" is at index 14,
-     * so the substring starts at 22 and yields "AAAA".
+     * Returns the payload after the marker. For "data:image/png;base64,AAAA", ";base64," is at
+     * index 14, so the substring starts at 22 and yields "AAAA".
      */
     private String getUriContent(@NonNull String uri) {
         Logger.d("Cloudmobi|SafeDK: Execution> Lcom/pridefen/image/SketchImageView;->getUriContent(Ljava/lang/String;)Ljava/lang/String;");
@@ -64,8 +64,10 @@ public class SketchImageView extends ImageView {
                 "Lcom/pridefen/image/SketchImageView;->getUriContent(Ljava/lang/String;)Ljava/lang/String;");
         String content = uri;
         if (!TextUtils.isEmpty(uri)) {
-            // skips the 8-character ";base64," marker after the mime type
-            content = uri.substring((uri.indexOf(";") + 8));
+            // skips the 8-character ";base64," marker after the mime type; a URI without it has
+            // no payload
+            int marker = uri.indexOf(";base64,");
+            content = marker < 0 ? "" : uri.substring(marker + 8);
         }
         stats.stopMeasure("Lcom/pridefen/image/SketchImageView;->getUriContent(Ljava/lang/String;)Ljava/lang/String;");
         return content;

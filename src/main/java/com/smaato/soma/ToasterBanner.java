@@ -15,6 +15,9 @@ import com.smaato.soma.internal.utilities.Converter;
 import com.smaato.soma.toaster.CloseButtonView;
 import com.smaato.soma.toaster.ToasterLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A RelativeLayout that holds a ToasterLayout and a close button, and attaches itself to the
  * parent view it is given. Every public method first checks DexBridge.isSDKEnabled("com.smaato")
@@ -28,6 +31,10 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 	private ToasterLayout mToasterLayout;
 	CloseButtonView mCloseButton;
 	private View mParentView;
+	// Kept here so that each new layout from init gets the listeners and flag given to the last.
+	private final List<AdListenerInterface> mAdListeners = new ArrayList<AdListenerInterface>();
+	private BannerStateListener mBannerStateListener;
+	private boolean mLocationUpdateEnabled;
 
 	/**
 	 * The stats helper runs as the argument to this(...), so its log line is written before
@@ -156,6 +163,11 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 			this.mToasterLayout.setAdSettings(as);
 			this.mToasterLayout.setUserSettings(us);
 		}
+		for (AdListenerInterface ali : this.mAdListeners) {
+			this.mToasterLayout.addAdListener(ali);
+		}
+		this.mToasterLayout.setBannerStateListener(this.mBannerStateListener);
+		this.mToasterLayout.setLocationUpdateEnabled(this.mLocationUpdateEnabled);
 
 		this.setBackgroundColor(Color.TRANSPARENT);
 		// The close button starts hidden.
@@ -308,6 +320,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				@Override
 				protected Void process() {
 					mToasterLayout.addAdListener(ali);
+					mAdListeners.add(ali);
 					return null;
 				}
 			}.execute();
@@ -330,7 +343,8 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 
 		/**
 		 * disappear resets the current layout before init replaces it. init carries that layout's
-		 * ad and user settings over to the new one.
+		 * ad and user settings over to the new one, and gives it the banner's listeners and
+		 * location flag.
 		 */
 		public void safedk_ToasterBanner_asyncLoadNewBanner_240023f5250016ecd53626cad6473d69() {
 			new Job<Void>() {
@@ -494,6 +508,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 
 			@Override
 			protected Boolean process() {
+				mAdListeners.remove(ali);
 				return mToasterLayout.removeAdListener(ali);
 			}
 		}.execute();
@@ -524,6 +539,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				// When no layout exists yet, the listener is dropped rather than kept for later.
 				if (mToasterLayout != null) {
 					mToasterLayout.setBannerStateListener(l);
+					mBannerStateListener = l;
 				}
 				return null;
 			}
@@ -542,6 +558,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				// Dropped while no layout exists; a later init will not apply it.
 				if (mToasterLayout != null) {
 					mToasterLayout.setLocationUpdateEnabled(locationUpdateEnabled);
+					mLocationUpdateEnabled = locationUpdateEnabled;
 				}
 				return null;
 			}

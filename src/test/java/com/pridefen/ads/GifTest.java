@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +126,22 @@ public class GifTest {
             shadowOf(getMainLooper()).idle();
             assertNull(view.getDrawable());
         }
+    }
+
+    @Test
+    public void detachStopsPlayingAndAttachStartsItAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        ImageView view = new ImageView(activity);
+        parent.addView(view);
+        view.setImageGifDecoder(new GifDecoder(bytes(0)));
+        Thread t = playing(view);
+        parent.removeView(view);
+        t.join(1000);
+        assertFalse(t.isAlive());
+        parent.addView(view);
+        assertTrue(playing(view).isAlive());
+        view.setImageDrawable(null);
     }
 }

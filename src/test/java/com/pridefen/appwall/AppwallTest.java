@@ -108,7 +108,7 @@ public class AppwallTest extends AdServerTestBase {
     }
 
     @Test
-    public void appwallFragmentShowsTheTabsAndPagesInAHost() {
+    public void appwallFragmentShowsTheTabsAndPagesInAHostAgainWhenReAdded() {
         Fragment fragment = AppwallHelper.getAppwallFragment(activity, "wall-2");
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         View root = activity.getWindow().getDecorView();
@@ -116,6 +116,10 @@ public class AppwallTest extends AdServerTestBase {
         tabs(root).getChildAt(2).performClick();
         waitFor(() -> titles(root).equals(List.of("QR Scanner")));
         assertEquals("Games", ((TextView) tabs(root).getChildAt(1)).getText().toString());
+
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> titles(root).size() == 1);
     }
 
     @Test

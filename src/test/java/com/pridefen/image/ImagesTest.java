@@ -42,12 +42,15 @@ public class ImagesTest extends AdServerTestBase {
     }
 
     @Test
-    public void dataUriShowsItsBitmapEmptyPayloadClearsAndDetachRecyclesIt() {
+    public void dataUriShowsItsBitmapEmptyOrNonBase64PayloadClearsAndDetachRecyclesIt() {
         SketchImageView view = new SketchImageView(activity);
         parent.addView(view);
         view.displayImage("data:image/png;base64," + PNG);
         assertEquals(0xff0000ff, shown(view).getPixel(0, 1));
         view.displayImage("data:image/png;base64,");
+        assertNull(view.getDrawable());
+        view.displayImage("data:image/png;base64," + PNG);
+        view.displayImage("data:image/svg+xml,%3Csvg%2F%3E");
         assertNull(view.getDrawable());
         view.displayImage("data:image/png;base64," + PNG);
         Bitmap own = shown(view);

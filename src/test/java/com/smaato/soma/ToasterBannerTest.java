@@ -75,12 +75,16 @@ public class ToasterBannerTest {
     }
 
     @Test
-    public void reloadRebuildsAndKeepsSettings() {
+    public void reloadRebuildsAndKeepsSettingsListenersAndLocationFlag() {
         ToasterBanner banner = new ToasterBanner(activity, parent);
         AdSettings ad = new AdSettings();
         UserSettings user = new UserSettings();
         banner.setAdSettings(ad);
         banner.setUserSettings(user);
+        AdListenerInterface listener = new AdListenerInterface() {
+        };
+        banner.addAdListener(listener);
+        banner.setLocationUpdateEnabled(true);
         View oldLayout = child(banner, ToasterLayout.class);
 
         banner.asyncLoadNewBanner();
@@ -88,6 +92,8 @@ public class ToasterBannerTest {
         assertEquals(2, banner.getChildCount());
         assertSame(ad, banner.getAdSettings());
         assertSame(user, banner.getUserSettings());
+        assertTrue(banner.isLocationUpdateEnabled());
+        assertTrue(banner.removeAdListener(listener));
         assertSame(parent, banner.getParent());
     }
 

@@ -593,6 +593,7 @@ public class CTNative extends FrameLayout implements BaseVO {
     }
 
     public void closeAdsInterstitialImpl() {
+        RequestHolder holder = fetchHolder();
         if (holder.getAdView() == null) return;
         if (holder.getAdView() instanceof CTAdView) {
             ((CTAdView) holder.getAdView()).closeAd();
@@ -611,7 +612,7 @@ public class CTNative extends FrameLayout implements BaseVO {
     }
 
     public boolean isInterstitialImpl() {
-        if (holder.getAdType() == AdType.PAGE_INTERSTITIAL) return true;
+        if (fetchHolder().getAdType() == AdType.PAGE_INTERSTITIAL) return true;
         return false;
     }
 
@@ -627,7 +628,7 @@ public class CTNative extends FrameLayout implements BaseVO {
      */
     public String getAdTypeImpl() {
         String tag = "";
-        switch (holder.getAdType()) {
+        switch (fetchHolder().getAdType()) {
             case PAGE_BANNER:
                 tag = "banner";
                 break;
@@ -650,7 +651,7 @@ public class CTNative extends FrameLayout implements BaseVO {
     }
 
     public String getSlotIdImpl() {
-        return holder.getSlotId();
+        return fetchHolder().getSlotId();
     }
 
 
@@ -659,10 +660,10 @@ public class CTNative extends FrameLayout implements BaseVO {
     }
 
     /**
-     * The impression log is sent only for types other than banner and interstitial. It reads the
-     * holder field directly, so it needs an earlier setHolder or getHolder call to have filled it.
+     * The impression log is sent only for types other than banner and interstitial.
      */
     public void notifySdkAdShowedImpl() {
+        RequestHolder holder = fetchHolder();
         if (holder != null
                 && holder.getAdType() != AdType.PAGE_BANNER
                 && holder.getAdType() != AdType.PAGE_INTERSTITIAL) {

@@ -53,8 +53,10 @@ public class CTUnityService { // full interstitial
             @Override
             public void onAdviewClosed(CTNative result) {
                 // A closed ad cannot be shown again, so availability reports false until the next
-                // successful load.
-                adResult = null;
+                // successful load. An ad loaded while this one was showing stays.
+                if (adResult == result) {
+                    adResult = null;
+                }
                 // interstitialCloseEvent
                 UnityMessenger.INSTANCE.sendEvent("interstitialCloseEvent", "");
             }

@@ -274,7 +274,8 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
 
     private void showEndCard() {
         // A second call, after both an error and a completion, finds the video layout already
-        // detached. The resulting exception is printed and ignored.
+        // detached. The resulting exception is printed and ignored, and the end card already
+        // added stays as it is.
         if (videoLayout != null) {
             try {
                 ViewGroup parent = (ViewGroup) videoLayout.getParent();
@@ -286,14 +287,14 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
         if (hasEndCard()) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             RelativeLayout view = endCardView2.getLayout();
-            if (view != null)
+            if (view != null && view.getParent() == null)
                 contentLayout.addView(view, layoutParams);
             scheduleDialog();
         } else {
             if (endCardView == null)
                 endCardView = loadAdView(false);
             endCardView.setVisibility(View.VISIBLE);
-            if (endCardView != null)
+            if (endCardView != null && endCardView.getParent() == null)
                 contentLayout.addView(endCardView);
         }
     }

@@ -2,6 +2,7 @@ package com.pridefen.ads.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.pridefen.ads.vo.AdsNativeVO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.IntFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class CTNativeTest extends AdServerTestBase {
@@ -82,5 +85,16 @@ public class CTNativeTest extends AdServerTestBase {
         activity.setContentView(video);
         waitFor(() -> server.getTracked().contains("/track/imp?ad=v"));
         assertEquals(1, server.getTracked().size());
+    }
+
+    @Test
+    public void viewsGivenOnlyARequestIdLookUpTheirHolder() {
+        IntFunction<CTNative> byId = id -> new CTNative(activity, id, null);
+        int interstitial = newAd(AdType.PAGE_INTERSTITIAL, "i").getRequestId();
+        assertTrue(byId.apply(interstitial).isInterstitial());
+        assertEquals("interstitial", byId.apply(interstitial).getAdType());
+        assertEquals("slot-7", byId.apply(interstitial).getSlotId());
+        activity.setContentView(byId.apply(newAd(AdType.REWARD_VIDEO, "v").getRequestId()));
+        waitFor(() -> server.getTracked().contains("/track/imp?ad=v"));
     }
 }

@@ -144,10 +144,12 @@ public class RewardedPlaybackTest extends AdServerTestBase {
     }
 
     @Test
-    public void errorBeforePrepareShowsTheEndCardAndFreesBack() {
+    public void errorBeforePrepareShowsTheEndCardOnceAndFreesBack() {
         show();
         shadowOf(player).getOnErrorListener().onError(null, 100, 0);
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
         assertEquals(List.of("video play error:100"), events);
+        assertEquals(1, content.getChildCount());
         assertEquals(ViewGroup.VISIBLE, content.getChildAt(0).getVisibility());
         assertTrue(content.getChildAt(0).findViewById(AdLayoutFactory.ID_TITLE) != null);
         shown.onBackPressed();
