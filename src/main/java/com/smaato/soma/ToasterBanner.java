@@ -31,10 +31,9 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 	private ToasterLayout mToasterLayout;
 	CloseButtonView mCloseButton;
 	private View mParentView;
-	// Kept here so that each new layout from init gets the listeners and flag given to the last.
+	// Kept here so that each new layout from init gets the listeners given to the last.
 	private final List<AdListenerInterface> mAdListeners = new ArrayList<AdListenerInterface>();
 	private BannerStateListener mBannerStateListener;
-	private boolean mLocationUpdateEnabled;
 
 	/**
 	 * The stats helper runs as the argument to this(...), so its log line is written before
@@ -151,10 +150,12 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 		// them. They are restored only if both are non-null; if either is null, both are dropped.
 		UserSettings us = null;
 		AdSettings as = null;
+		boolean locationUpdateEnabled = false;
 		if (this.mToasterLayout != null) {
 
 			us = this.mToasterLayout.getUserSettings();
 			as = this.mToasterLayout.getAdSettings();
+			locationUpdateEnabled = this.mToasterLayout.isLocationUpdateEnabled();
 		}
 		this.mToasterLayout = new ToasterLayout(this.mContext,
 				ToasterBanner.this);
@@ -167,7 +168,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 			this.mToasterLayout.addAdListener(ali);
 		}
 		this.mToasterLayout.setBannerStateListener(this.mBannerStateListener);
-		this.mToasterLayout.setLocationUpdateEnabled(this.mLocationUpdateEnabled);
+		this.mToasterLayout.setLocationUpdateEnabled(locationUpdateEnabled);
 
 		this.setBackgroundColor(Color.TRANSPARENT);
 		// The close button starts hidden.
@@ -343,8 +344,8 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 
 		/**
 		 * disappear resets the current layout before init replaces it. init carries that layout's
-		 * ad and user settings over to the new one, and gives it the banner's listeners and
-		 * location flag.
+		 * ad and user settings and location flag over to the new one, and gives it the banner's
+		 * listeners.
 		 */
 		public void safedk_ToasterBanner_asyncLoadNewBanner_240023f5250016ecd53626cad6473d69() {
 			new Job<Void>() {
@@ -558,7 +559,6 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				// Dropped while no layout exists; a later init will not apply it.
 				if (mToasterLayout != null) {
 					mToasterLayout.setLocationUpdateEnabled(locationUpdateEnabled);
-					mLocationUpdateEnabled = locationUpdateEnabled;
 				}
 				return null;
 			}
