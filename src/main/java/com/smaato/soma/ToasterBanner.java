@@ -1,5 +1,7 @@
 package com.smaato.soma;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -335,7 +337,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				@Override
 				protected Void process() {
 					mToasterLayout.execute();
-					new ToasterBanner$17(ToasterBanner.this).execute();
+					new SlideIn(ToasterBanner.this).execute();
 					return null;
 				}
 
@@ -383,7 +385,7 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 				@Override
 				protected Void process() {
 					mToasterLayout.reset();
-					new ToasterBanner$19(ToasterBanner.this).execute();
+					new SlideOut(ToasterBanner.this).execute();
 					return null;
 				}
 
@@ -623,4 +625,126 @@ public class ToasterBanner extends RelativeLayout implements BaseViewInterface {
 		instance.stopMeasure("Lcom/smaato/soma/ToasterBanner;->setUserSettings(Lcom/smaato/soma/internal/requests/settings/UserSettings;)V");
 	}
 
+	/**
+	 * Slides the banner in from below its place; SlideInListener hears the end of the slide.
+	 */
+	static class SlideIn extends Job<Void> {
+		final ToasterBanner banner;
+
+		SlideIn(final ToasterBanner outer) {
+			this.banner = outer;
+		}
+
+		protected Void process() {
+			final int yDest = 0;
+			ObjectAnimator slide = ObjectAnimator.ofFloat(banner, "translationY", banner.getLayoutParams().height, yDest);
+			slide.addListener(new SlideInListener(this, yDest));
+			slide.start();
+			return null;
+		}
+	}
+
+	static class SlideInListener implements Animator.AnimatorListener {
+		final SlideIn slideIn;
+		final int yDest;
+
+		SlideInListener(final SlideIn outer, final int yDest) {
+			this.slideIn = outer;
+			this.yDest = yDest;
+		}
+
+		public void onAnimationCancel(final Animator animator) {
+		}
+
+		/**
+		 * Runs after a finish or a cancel, because Android follows onAnimationCancel with
+		 * onAnimationEnd; the other callbacks do nothing.
+		 */
+		public void onAnimationEnd(final Animator animator) {
+			new SlideInEnd(this).execute();
+		}
+
+		public void onAnimationRepeat(final Animator animator) {
+		}
+
+		public void onAnimationStart(final Animator animator) {
+		}
+	}
+
+	/**
+	 * Runs once the banner has slid in: settles it at its destination and shows the close button.
+	 */
+	static class SlideInEnd extends Job<Void> {
+		final SlideInListener listener;
+
+		SlideInEnd(final SlideInListener outer) {
+			this.listener = outer;
+		}
+
+		protected Void process() {
+			ToasterBanner banner = listener.slideIn.banner;
+			banner.setTranslationY(listener.yDest);
+			banner.mCloseButton.setVisibility(View.VISIBLE);
+			return null;
+		}
+	}
+
+	/**
+	 * Slides the banner out below its place; SlideOutListener hears the end of the slide.
+	 */
+	static class SlideOut extends Job<Void> {
+		final ToasterBanner banner;
+
+		SlideOut(final ToasterBanner outer) {
+			this.banner = outer;
+		}
+
+		protected Void process() {
+			ObjectAnimator slide = ObjectAnimator.ofFloat(banner, "translationY", banner.getLayoutParams().height);
+			slide.addListener(new SlideOutListener(this));
+			slide.start();
+			return null;
+		}
+	}
+
+	static class SlideOutListener implements Animator.AnimatorListener {
+		final SlideOut slideOut;
+
+		SlideOutListener(final SlideOut outer) {
+			this.slideOut = outer;
+		}
+
+		public void onAnimationCancel(final Animator animator) {
+		}
+
+		/**
+		 * Cancelling also lands here, so the follow-up runs whether the animation completed or was cut
+		 * short.
+		 */
+		public void onAnimationEnd(final Animator animator) {
+			new SlideOutEnd(this).execute();
+		}
+
+		public void onAnimationRepeat(final Animator animator) {
+		}
+
+		public void onAnimationStart(final Animator animator) {
+		}
+	}
+
+	/**
+	 * Runs once the banner has slid out: hides the close button.
+	 */
+	static class SlideOutEnd extends Job<Void> {
+		final SlideOutListener listener;
+
+		SlideOutEnd(final SlideOutListener outer) {
+			this.listener = outer;
+		}
+
+		protected Void process() {
+			listener.slideOut.banner.mCloseButton.setVisibility(View.GONE);
+			return null;
+		}
+	}
 }
