@@ -82,8 +82,7 @@ public class AppwallActivity extends Activity {
                 view.setTextColor(AppwallStyle.getTabTextColor());
                 view.setTextSize(AppwallStyle.getTabTextSize());
                 view.setGravity(Gravity.CENTER);
-                // -1 is MATCH_PARENT for both width and height.
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             view.setText(TextResources.getText(AppwallActivity.tabTitles[position]));
             return view;
@@ -196,10 +195,10 @@ public class AppwallActivity extends Activity {
         main.setFitsSystemWindows(true);
         main.setOrientation(LinearLayout.VERTICAL);
         this.indicatorView = new ScrollIndicatorView(getApplicationContext(), null);
-        this.indicatorView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppwallStyle.getIndicatorHeight()));
+        this.indicatorView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppwallStyle.getIndicatorHeight()));
         this.indicatorView.setId(AppwallStyle.getIndicatorId());
         this.viewPager = new ViewPager(getApplicationContext());
-        this.viewPager.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.viewPager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.viewPager.setId(AppwallStyle.getViewPagerId());
         // The title bar must hold views with backIconId, backButtonId and titleTextId, because the
         // lookups after setContentView depend on them.

@@ -75,7 +75,7 @@ public class AppwallFragment extends Fragment {
                 view.setTextColor(AppwallStyle.getTabTextColor());
                 view.setTextSize(AppwallStyle.getTabTextSize());
                 view.setGravity(Gravity.CENTER);
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             view.setText(TextResources.getText(AppwallFragment.TAB_TITLE[position]));
             return view;
@@ -161,10 +161,10 @@ public class AppwallFragment extends Fragment {
         LinearLayout main = new LinearLayout(this.context);
         main.setOrientation(LinearLayout.VERTICAL);
         this.indicatorView = new ScrollIndicatorView(this.context, null);
-        this.indicatorView.setLayoutParams(new LinearLayout.LayoutParams(-1, AppwallStyle.getIndicatorHeight()));
+        this.indicatorView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppwallStyle.getIndicatorHeight()));
         this.indicatorView.setId(AppwallStyle.getIndicatorId());
         this.viewPager = new ViewPager(this.context);
-        this.viewPager.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.viewPager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.viewPager.setId(AppwallStyle.getViewPagerId());
         // The order of addView sets the vertical layout, with the indicator above the pager.
         if (this.indicatorView != null) {

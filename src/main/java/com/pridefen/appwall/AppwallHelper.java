@@ -67,9 +67,9 @@ public class AppwallHelper {
         AppwallHelper.context = context.getApplicationContext();
         AppwallHelper.slotId = slotId;
         Intent intent = new Intent(context, AppwallActivity.class);
-        // 268435456 is 0x10000000, which is Intent.FLAG_ACTIVITY_NEW_TASK and is needed when
-        // context is not an Activity. setFlags replaces any existing flags.
-        setFlags(intent, 268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity. setFlags replaces any
+        // existing flags.
+        setFlags(intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(context, intent);
         // Only an Activity can override its transition, and an openEnter of 0 skips it.
         if ((context instanceof Activity) && openEnter != 0) {

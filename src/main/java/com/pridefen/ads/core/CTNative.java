@@ -113,10 +113,9 @@ public class CTNative extends FrameLayout implements BaseVO {
      */
     private void initViewsImpl(Context context) {
         this.adContainer = new FrameLayout(context);
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT. Every layer keeps this size unless the
-        // request is a PAGE_BANNER with a non-null size.
-        int w = -1;
-        int h = -1;
+        // Every layer keeps this size unless the request is a PAGE_BANNER with a non-null size.
+        int w = ViewGroup.LayoutParams.MATCH_PARENT;
+        int h = ViewGroup.LayoutParams.MATCH_PARENT;
         if (ctRequest != null) {
             AdSize size = ctRequest.adSize;
             AdType adType = ctRequest.adType;

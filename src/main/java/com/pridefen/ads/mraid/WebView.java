@@ -63,7 +63,7 @@ public class WebView extends android.webkit.WebView {
                 // evaluateJavascript exists from API 19. Older versions fall back to loading a
                 // javascript: URL. Either way the call runs later on Const.HANDLER, not on the
                 // caller's stack.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     evaluateJavascript(url, null);
                 }  else {
                     loadUrl(url);
@@ -326,7 +326,7 @@ public class WebView extends android.webkit.WebView {
 
         // Remote content debugging is turned on only for debuggable apps on API 19+, where the
         // call exists.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (this.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             this.setWebContentsDebuggingEnabled(true);
 
@@ -345,11 +345,11 @@ public class WebView extends android.webkit.WebView {
 
         // Compatibility mode lets some insecure subresources load inside secure pages on API 21+,
         // where the default blocks them.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // Lets ad media start without a tap on API 17+.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             this.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
         this.setOnTouchListener(new TouchListener());

@@ -2,6 +2,7 @@ package com.pridefen.appwall.view;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,15 +19,15 @@ public class TitleBarBuilder {
 
     public static RelativeLayout build(Activity activity) {
         RelativeLayout bar = new RelativeLayout(activity);
-        bar.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dpToPx(48)));
+        bar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dpToPx(48)));
         bar.setBackgroundColor(0xFF37474F);
 
         FrameLayout back = new FrameLayout(activity);
         back.setId(AppwallStyle.backButtonId);
         SketchImageView icon = new SketchImageView(activity);
         icon.setId(AppwallStyle.backIconId);
-        back.addView(icon, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(Utils.dpToPx(48), -1);
+        back.addView(icon, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(Utils.dpToPx(48), ViewGroup.LayoutParams.MATCH_PARENT);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         bar.addView(back, backParams);
 
@@ -34,7 +35,7 @@ public class TitleBarBuilder {
         title.setId(AppwallStyle.titleTextId);
         title.setTextColor(0xFFFFFFFF);
         title.setTextSize(18);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         bar.addView(title, titleParams);
         return bar;

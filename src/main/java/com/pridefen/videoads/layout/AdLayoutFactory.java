@@ -39,7 +39,7 @@ public class AdLayoutFactory {
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.BLACK);
         LinearLayout card = content(context, vertical, hasPoster, density, !TextUtils.isEmpty(ad.getAdContent().getClickUrl()));
-        root.addView(card, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView close = new ImageView(context);
         close.setId(ID_CLOSE);
         close.setImageDrawable(Utils.getCloseDrawable());
@@ -68,13 +68,15 @@ public class AdLayoutFactory {
             ImageView poster = new ImageView(context);
             poster.setId(ID_POSTER);
             poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            card.addView(poster, new LinearLayout.LayoutParams(vertical ? -1 : 0, vertical ? 0 : -1, 1));
+            card.addView(poster, new LinearLayout.LayoutParams(vertical ? ViewGroup.LayoutParams.MATCH_PARENT : 0,
+                    vertical ? 0 : ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         LinearLayout info = new LinearLayout(context);
         info.setOrientation(LinearLayout.VERTICAL);
         info.setGravity(Gravity.CENTER_HORIZONTAL);
         info.setPadding(pad, pad, pad, pad);
-        card.addView(info, new LinearLayout.LayoutParams(vertical ? -1 : 0, vertical ? -2 : -1, vertical ? 0 : 1));
+        card.addView(info, new LinearLayout.LayoutParams(vertical ? ViewGroup.LayoutParams.MATCH_PARENT : 0,
+                vertical ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT, vertical ? 0 : 1));
 
         View icon = new ImageView(context);
         icon.setId(ID_ICON);

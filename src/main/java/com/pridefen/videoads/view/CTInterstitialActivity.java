@@ -323,7 +323,7 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
             }
             List<AdsItem> ads = collectAds();
             AdCacheManager.getInstance(this).removeAds(ads);
-            AdCacheManager.getInstance(this).updateAds(2, ads);
+            AdCacheManager.getInstance(this).updateAds(AdCacheManager.STATUS_PLAYED, ads);
             // Requests the next rewarded video for the same slot after this one was used.
             CTServiceInternal.initRewardedVideo(this, adsVO.getSlotId(), VideoLoadType.COMPLETE);
             videoFinished = true;

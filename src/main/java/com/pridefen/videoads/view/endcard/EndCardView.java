@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -39,9 +40,9 @@ public class EndCardView {
             ImageView poster = new ImageView(activity);
             poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.with(activity).load(posterUrl).into(poster);
-            layout.addView(poster, new RelativeLayout.LayoutParams(-1, -1));
+            layout.addView(poster, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             View close = createCloseButton(activity, closeListener);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layout.addView(close, lp);
