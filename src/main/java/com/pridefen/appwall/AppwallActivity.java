@@ -21,8 +21,10 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 import mobi.quantum.mvc.model.ActivityInitializer;
+import mobi.quantum.mvc.model.view.indicator.IndicatorViewPager;
 import mobi.quantum.mvc.model.view.indicator.ScrollIndicatorView;
 import mobi.quantum.mvc.model.view.indicator.scrollbar.ColorBar;
+import mobi.quantum.mvc.model.view.indicator.transition.TextTransitionListener;
 
 import trycode.nov4.viewpager.ViewPager;
 
@@ -44,7 +46,7 @@ public class AppwallActivity extends Activity {
      * Supplies one page and one tab label per entry of tabTitles. The page position also serves as
      * the category index.
      */
-    public class PagerTabAdapter extends mobi.quantum.mvc.model.view.indicator.IndicatorViewPager.FragmentAdapter {
+    public class PagerTabAdapter extends IndicatorViewPager.FragmentAdapter {
         public PagerTabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -135,14 +137,14 @@ public class AppwallActivity extends Activity {
     public void setupContent() {
         this.scrollBar = new ColorBar(this, AppwallStyle.getScrollBarColor(), 6);
         this.indicatorView.setScrollBar(this.scrollBar);
-        this.indicatorView.setOnTransitionListener(new mobi.quantum.mvc.model.view.indicator.transition.TextTransitionListener().setColor(AppwallStyle.getSelectedTabTextColor(), AppwallStyle.getTabTextColor()));
+        this.indicatorView.setOnTransitionListener(new TextTransitionListener().setColor(AppwallStyle.getSelectedTabTextColor(), AppwallStyle.getTabTextColor()));
         this.indicatorView.setBackgroundColor(AppwallStyle.getIndicatorBackgroundColor());
         // With three tabs, a limit of 2 keeps every page alive. From tab 0, tabs 1 and 2 are both
         // within two pages.
         this.viewPager.setOffscreenPageLimit(2);
-        mobi.quantum.mvc.model.view.indicator.IndicatorViewPager viewPagerController = new mobi.quantum.mvc.model.view.indicator.IndicatorViewPager(this.indicatorView, this.viewPager);
+        IndicatorViewPager viewPagerController = new IndicatorViewPager(this.indicatorView, this.viewPager);
         this.indicatorView.setSplitAuto(true);
-        viewPagerController.setOnPageChangeListener(new mobi.quantum.mvc.model.view.indicator.IndicatorViewPager.OnPageChangeListener() {
+        viewPagerController.setOnPageChangeListener(new IndicatorViewPager.OnPageChangeListener() {
             @Override
             public void onPageChanged(int currentItem, int preItem) {
             }
@@ -214,7 +216,7 @@ public class AppwallActivity extends Activity {
         }
         setContentView(main);
         // Lookups by id run only after setContentView has attached the layout.
-        SketchImageView iv_back = (SketchImageView) main.findViewById(AppwallStyle.backIconId);
+        SketchImageView iv_back = main.findViewById(AppwallStyle.backIconId);
         // The image is an inline PNG data URI, not a resource.
         iv_back.displayImage("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAABIAAAAgCAYAAAAffCjxAAAAAXNSR0IArs4c6QAAAYlJREFUSA2tlklLBDEQhXs8ieg4g8tt5uDZBXfB8/i/3XADYa6eBDfcmV/QfjVYoUinSTI9BY9U0vVeKkmnultlWRYNbA1uB9y3GgiJwBnogZNChCZAF84VUBtOItKGfakKtF9gkCu0BOnGiLzhb4IiR2gewrkR+cU/FBFBqtAKwbdA7RlnAzi+c+yg58/Rt5mM6O97MdGMViHcAbVKJjyILm2WIHs6sie7SvTbuqXJ6VwDtVecbVAXH1zaAgSbyXdMRCbwZ+h4Iu/0DyQwBhvgv/afkLdiAvpchRYZsMsRkSMNSmlF6Bg8ALVHnB7QSZLaGUpAyPKL1P/MoaW5e5SSnU1bNtu+Ox/0xzc7V0hERcxuuhx/5V6FhG1G6k/lhVQxv4C9kEX2FVGx0KXdCS1LxpRU1/pl5AnSekisTsCOS2G7AGojnD1gY6IZabBkZkttJTMNTGml+NvMfui7ypAiYGOWIdvPkRS88UfABqX6U/lA6mT+dRo2+YnoUjZOQR8MmghJ+XG/NX/ppSgNaZq8HgAAAABJRU5ErkJggg==");
         findViewById(AppwallStyle.backButtonId).setOnClickListener(new View.OnClickListener() {
@@ -222,7 +224,7 @@ public class AppwallActivity extends Activity {
                 AppwallActivity.this.onBackPressed();
             }
         });
-        TextView title_txt = (TextView) main.findViewById(AppwallStyle.titleTextId);
+        TextView title_txt = main.findViewById(AppwallStyle.titleTextId);
         title_txt.setText(TextResources.getText("market"));
         // Runs last, once the indicator and pager are in the layout.
         setupContent();

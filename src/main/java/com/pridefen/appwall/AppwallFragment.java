@@ -16,8 +16,10 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import mobi.quantum.mvc.model.view.indicator.IndicatorViewPager;
 import mobi.quantum.mvc.model.view.indicator.ScrollIndicatorView;
 import mobi.quantum.mvc.model.view.indicator.scrollbar.ColorBar;
+import mobi.quantum.mvc.model.view.indicator.transition.TextTransitionListener;
 
 import trycode.nov4.viewpager.ViewPager;
 
@@ -35,7 +37,7 @@ public class AppwallFragment extends Fragment {
     ViewPager viewPager;
     private ScrollIndicatorView indicatorView;
 
-    public class PagerTabAdapter extends mobi.quantum.mvc.model.view.indicator.IndicatorViewPager.FragmentAdapter {
+    public class PagerTabAdapter extends IndicatorViewPager.FragmentAdapter {
         public PagerTabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -215,14 +217,14 @@ public class AppwallFragment extends Fragment {
     public void doRefreshUI() {
         this.scrollBar = new ColorBar(this.context, AppwallStyle.getScrollBarColor(), 6);
         this.indicatorView.setScrollBar(this.scrollBar);
-        this.indicatorView.setOnTransitionListener(new mobi.quantum.mvc.model.view.indicator.transition.TextTransitionListener().setColor(AppwallStyle.getSelectedTabTextColor(), AppwallStyle.getTabTextColor()));
+        this.indicatorView.setOnTransitionListener(new TextTransitionListener().setColor(AppwallStyle.getSelectedTabTextColor(), AppwallStyle.getTabTextColor()));
         this.indicatorView.setBackgroundColor(AppwallStyle.getIndicatorBackgroundColor());
         // With three tabs, a limit of 2 keeps all pages alive from any position. From tab 0, tabs
         // 1 and 2 are within two.
         this.viewPager.setOffscreenPageLimit(2);
-        mobi.quantum.mvc.model.view.indicator.IndicatorViewPager viewPagerController = new mobi.quantum.mvc.model.view.indicator.IndicatorViewPager(this.indicatorView, this.viewPager);
+        IndicatorViewPager viewPagerController = new IndicatorViewPager(this.indicatorView, this.viewPager);
         this.indicatorView.setSplitAuto(true);
-        viewPagerController.setOnPageChangeListener(new mobi.quantum.mvc.model.view.indicator.IndicatorViewPager.OnPageChangeListener() {
+        viewPagerController.setOnPageChangeListener(new IndicatorViewPager.OnPageChangeListener() {
             @Override
             public void onPageChanged(int currentItem, int preItem) {
             }

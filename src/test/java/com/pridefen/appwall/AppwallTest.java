@@ -38,12 +38,12 @@ public class AppwallTest extends AdServerTestBase {
     }
 
     private static ViewGroup tabs(View root) {
-        return (ViewGroup) root.findViewById(AppwallStyle.getIndicatorId());
+        return root.findViewById(AppwallStyle.getIndicatorId());
     }
 
     /** The ad rows of the page now shown. */
     private static List<View> rows(View root) {
-        ViewGroup pager = (ViewGroup) root.findViewById(AppwallStyle.getViewPagerId());
+        ViewGroup pager = root.findViewById(AppwallStyle.getViewPagerId());
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {

@@ -68,7 +68,7 @@ public class CTNative extends FrameLayout implements BaseVO {
         if (!DexBridge.startMeasureIfSDKEnabled("com.pridefen|Lcom/pridefen/ads/core/CTNative;-><init>(Landroid/content/Context;ILcom/pridefen/ads/core/c;)V")) {
             return;
         }
-        CTNative.this.requestId = requestId;
+        this.requestId = requestId;
         this.ctRequest = ctRequest;
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -248,7 +248,7 @@ public class CTNative extends FrameLayout implements BaseVO {
     public Object getExtendedData() {
         Logger.d("Cloudmobi|SafeDK: Execution> Lcom/pridefen/ads/core/CTNative;->getExtendedData()Ljava/lang/Object;");
         if (!DexBridge.isSDKEnabled("com.pridefen")) {
-            return (Object) DexBridge.generateEmptyObject("Ljava/lang/Object;");
+            return DexBridge.generateEmptyObject("Ljava/lang/Object;");
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.pridefen", "Lcom/pridefen/ads/core/CTNative;->getExtendedData()Ljava/lang/Object;");

@@ -210,8 +210,7 @@ public class VideoAdManager {
         ResultDispatcher dispatcher = new ResultDispatcher(requestHolder);
         if (response.hasError()) {
             YeLog.i(TAG, "handleVideoAdResponse::errMsg: " + response.getErrMsg());
-            CTMsgEnum msgEnum = CTMsgEnum.MSG_ID_VIDEO_PRELOAD_FAILED;
-            dispatcher.dispatch(msgEnum, "ADServer: " + response.getErrMsg());
+            dispatcher.dispatch(CTMsgEnum.MSG_ID_VIDEO_PRELOAD_FAILED, "ADServer: " + response.getErrMsg());
         } else {
             // 分发响应
             AdVO adVO = response.getAdVO();
@@ -233,8 +232,7 @@ public class VideoAdManager {
         ResultDispatcher dispatcher = new ResultDispatcher(requestHolder);
         if (response.hasError()) {
             YeLog.i(TAG, "handleNativeVideoAdResponse::errMsg: " + response.getErrMsg());
-            CTMsgEnum msgEnum = CTMsgEnum.MSG_ID_NATIVE_VIDEO_FAILED;
-            dispatcher.dispatch(msgEnum, "ADServer: " + response.getErrMsg());
+            dispatcher.dispatch(CTMsgEnum.MSG_ID_NATIVE_VIDEO_FAILED, "ADServer: " + response.getErrMsg());
         } else {
             // 分发响应
             List<NativeVideoItem> videoList = response.getVideoItems();

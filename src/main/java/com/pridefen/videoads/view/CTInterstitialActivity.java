@@ -123,13 +123,13 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
      * EndCardDialog.show.
      */
     private ViewGroup bindAdViews(ViewGroup rootView) {
-        ImageView imgIcon = (ImageView) rootView.findViewById(AdLayoutFactory.ID_ICON);
-        ImageView imgPoster = (ImageView) rootView.findViewById(AdLayoutFactory.ID_POSTER);
-        TextView tvTitle = (TextView) rootView.findViewById(AdLayoutFactory.ID_TITLE);
-        ImageView gotoGplay = (ImageView) rootView.findViewById(AdLayoutFactory.ID_GOTO_STORE);
-        TextView tvDesc = (TextView) rootView.findViewById(AdLayoutFactory.ID_DESC);
-        TextView tvAction = (TextView) rootView.findViewById(AdLayoutFactory.ID_ACTION);
-        ImageView imgClose = (ImageView) rootView.findViewById(AdLayoutFactory.ID_CLOSE);
+        ImageView imgIcon = rootView.findViewById(AdLayoutFactory.ID_ICON);
+        ImageView imgPoster = rootView.findViewById(AdLayoutFactory.ID_POSTER);
+        TextView tvTitle = rootView.findViewById(AdLayoutFactory.ID_TITLE);
+        ImageView gotoGplay = rootView.findViewById(AdLayoutFactory.ID_GOTO_STORE);
+        TextView tvDesc = rootView.findViewById(AdLayoutFactory.ID_DESC);
+        TextView tvAction = rootView.findViewById(AdLayoutFactory.ID_ACTION);
+        ImageView imgClose = rootView.findViewById(AdLayoutFactory.ID_CLOSE);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
