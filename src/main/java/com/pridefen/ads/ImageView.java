@@ -63,16 +63,16 @@ public class ImageView extends android.widget.ImageView {
     /**
      * Starts playing the frames of the given decoder. A decoder without frames only stops the current playing.
      *
-     * @param f The Gif decoder whose frames are shown.
+     * @param decoder The Gif decoder whose frames are shown.
      */
-    public void setImageGifDecoder(GifDecoder f) {
+    public void setImageGifDecoder(GifDecoder decoder) {
         // A decoder without frames is treated like null.
-        if (null != f && f.getFrameCount() == 0) {
-            f = null;
+        if (null != decoder && decoder.getFrameCount() == 0) {
+            decoder = null;
         }
         stopAnimation();
-        if (null != f) {
-            gifDecoder = f;
+        if (null != decoder) {
+            gifDecoder = decoder;
             animationThread = new AnimationThread();
             animationThread.start();
         }

@@ -136,12 +136,12 @@ public class AppwallHelper {
         CloudmobiCameraBridge.activityStartActivity(context, intent);
     }
 
-    public static Intent setFlags(Intent intent, int i) {
+    public static Intent setFlags(Intent intent, int flags) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Intent;->setFlags(I)Landroid/content/Intent;");
         if (intent == null) {
             // On a null intent, returns a generated placeholder Intent instead of null.
             return (Intent) DexBridge.generateEmptyObject("Landroid/content/Intent;");
         }
-        return intent.setFlags(i);
+        return intent.setFlags(flags);
     }
 }

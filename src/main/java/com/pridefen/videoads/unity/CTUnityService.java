@@ -41,10 +41,10 @@ public class CTUnityService {
     public void preloadRewardedVideo(Activity activity, String pid) {
         CTServiceVideo.preloadRewardedVideo(activity, pid, new VideoAdLoadListener() {
             @Override
-            public void onVideoAdLoaded(CTVideo ctVideo1) {
+            public void onVideoAdLoaded(CTVideo video) {
                 // Each successful load overwrites the stored video, so only the latest one can be
                 // shown.
-                ctVideo = ctVideo1;
+                ctVideo = video;
                 UnityMessenger.INSTANCE.sendEvent("rewardVideoLoadSuccessEvent", "");
             }
 

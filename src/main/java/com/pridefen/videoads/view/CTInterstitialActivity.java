@@ -76,8 +76,8 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
     private RequestHolder requestHolder;
     private AdVO adsVO;
     private boolean videoFinished;
-    private ViewGroup endCardView;
-    private EndCardView endCardView2;
+    private ViewGroup fallbackEndCard;
+    private EndCardView endCardView;
     private boolean closeRequested = false;
     private Dialog dialog;
     Runnable showDialogTask = new Runnable() {
@@ -187,10 +187,10 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
     @NonNull
     private ViewGroup loadAdView(boolean hasPoster) {
         // Reads the AdVO from the holder, not the field, and stores the built layout in
-        // endCardView so showEndCard can reuse it.
+        // fallbackEndCard so showEndCard can reuse it.
         AdVO adsVO = (AdVO) ctVideo.getHolder().getAdsVO();
-        endCardView = AdLayoutFactory.createAdLayout(adsVO, vertical, hasPoster);
-        return bindAdViews(endCardView);
+        fallbackEndCard = AdLayoutFactory.createAdLayout(adsVO, vertical, hasPoster);
+        return bindAdViews(fallbackEndCard);
     }
 
     /**
@@ -267,9 +267,9 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
     }
 
     private boolean hasEndCard() {
-        // endCardView2 is only created in onPrepared, so an error before preparation falls back to
+        // endCardView is only created in onPrepared, so an error before preparation falls back to
         // the layout from loadAdView.
-        return endCardView2 != null && endCardView2.isAvailable();
+        return endCardView != null && endCardView.isAvailable();
     }
 
     private void showEndCard() {
@@ -286,16 +286,16 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
         }
         if (hasEndCard()) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            RelativeLayout view = endCardView2.getLayout();
+            RelativeLayout view = endCardView.getLayout();
             if (view != null && view.getParent() == null)
                 contentLayout.addView(view, layoutParams);
             scheduleDialog();
         } else {
-            if (endCardView == null)
-                endCardView = loadAdView(false);
-            endCardView.setVisibility(View.VISIBLE);
-            if (endCardView != null && endCardView.getParent() == null)
-                contentLayout.addView(endCardView);
+            if (fallbackEndCard == null)
+                fallbackEndCard = loadAdView(false);
+            fallbackEndCard.setVisibility(View.VISIBLE);
+            if (fallbackEndCard != null && fallbackEndCard.getParent() == null)
+                contentLayout.addView(fallbackEndCard);
         }
     }
 
@@ -458,7 +458,7 @@ public class CTInterstitialActivity extends Activity implements MediaPlayer.OnPr
             adListener.videoPlayBegin();
         // The end card depends on the ad being ready to play, so it is only built once the media
         // is prepared.
-        endCardView2 = new EndCardView(this, adsVO).setCloseListener(closeClickListener).build();
+        endCardView = new EndCardView(this, adsVO).setCloseListener(closeClickListener).build();
         YeLog.d("CTInterstitialActivity - onPrepared");
         // Marks the video and image as in use so the cache keeps them while this ad plays.
         AdCacheManager.getInstance(ContextHolder.getGlobalAppContext()).markAdsInUse(collectAds());
