@@ -611,8 +611,7 @@ public class CTNative extends FrameLayout implements BaseVO {
     }
 
     public boolean isInterstitialImpl() {
-        if (fetchHolder().getAdType() == AdType.PAGE_INTERSTITIAL) return true;
-        return false;
+        return fetchHolder().getAdType() == AdType.PAGE_INTERSTITIAL;
     }
 
     /**

@@ -62,7 +62,7 @@ public class CTServiceVideo {
     public static boolean isRewardedVideoAvailable(CTVideo video) {
         // A video counts as ready only if its holder has an ad item stored and it has not played
         // yet. The video must have a holder, or this throws.
-        return  (video == null || video.getHolder().getAdsVO() == null || video.hasPlayed()) ? false : true;
+        return !(video == null || video.getHolder().getAdsVO() == null || video.hasPlayed());
     }
 
     /**
