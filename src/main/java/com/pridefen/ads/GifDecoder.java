@@ -207,7 +207,7 @@ public class GifDecoder {
                 old = first = code;
                 continue;
             }
-            int in0 = code;
+            int inCode = code;
             int top = 0;
             if (code == available) {
                 // the code being defined: the old string plus its own first index
@@ -228,7 +228,7 @@ public class GifDecoder {
                     codeSize++;
                 }
             }
-            old = in0;
+            old = inCode;
             while (top > 0 && count < pixels.length) {
                 pixels[count++] = stack[--top];
             }
